@@ -1,0 +1,21 @@
+package ixneRo;
+
+import java.io.File;
+
+public class LibRescan {
+
+	/**
+	 * Prints the count and names of entries in ./tms.
+	 */
+	public static void rescan(){
+		File folder = new File("./tms");
+		String[] listOfFiles = folder.list();
+
+		System.out.println("Rescan");
+		System.out.println("Count of tms = "+listOfFiles.length);
+		for(String file: listOfFiles)
+			System.out.println(file);
+		
+	}
+	
+}
