@@ -1,0 +1,18 @@
+package utils;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.swing.text.BadLocationException;
+
+import org.junit.Test;
+
+public class JTextFieldLimitTest {
+
+	@Test
+	public void targetNameStartsWithLetterTakesSingleLettersOrDigitsUpToEight() throws BadLocationException {
+		JTextFieldLimit target = new JTextFieldLimit(8);
+		for (String typed : new String[] { "1", "s", "_", "o2", "o", "n", "g", "2", "3", "4", "5", "x" })
+			target.insertString(target.getLength(), typed, null);
+		assertEquals("song2345", target.getText(0, target.getLength()));
+	}
+}
