@@ -12,6 +12,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -436,7 +437,7 @@ public class SelvanexGUI extends JFrame implements ActionListener{
 
 		generateTmsButton.setBounds(200, 310, 160, 20); 
 		generateTmsButton.addActionListener(this);
-		// Enabled once layer A has a file.
+		// Enabled once layer A has a file, and disabled again when layer A is deleted.
 		generateTmsButton.setEnabled(false);
 		panel.add(generateTmsButton);
 
@@ -673,6 +674,7 @@ public class SelvanexGUI extends JFrame implements ActionListener{
 			delButton1.setVisible(false);
 			browseButton1.setVisible(true);
 			browseButton2.setEnabled(false);
+			generateTmsButton.setEnabled(false);
 			play1.setIcon(new ImageIcon(getImage("image/playNoActive.png")));
 		}
 		if (e.getSource() == delButton2){
@@ -765,22 +767,23 @@ public class SelvanexGUI extends JFrame implements ActionListener{
 		}
 
 		private void playAudioStream(String file, final JButton button){
+			AudioInputStream stream = null;
 			try {
 				Thread.sleep(100);
-				AudioInputStream stream = AudioSystem.getAudioInputStream(new File(file));
+				stream = AudioSystem.getAudioInputStream(new File(file));
 				AudioFormat format = stream.getFormat();
 				DataLine.Info info = new DataLine.Info(Clip.class, format);
 				clip = (Clip) AudioSystem.getLine(info);
 				clip.open(stream);
 				// STOP arrives both when the clip ends and after stopPlayAudioStream. The listener
-				// closes the line and resets whichever button is active at that moment.
+				// closes the line and resets the button that started this clip.
 				clip.addLineListener(new LineListener() {
 					@Override
 					public void update(LineEvent event) {
 						if (event.getType() == LineEvent.Type.STOP){
 							event.getLine().close();
-							activeButton.setName("Start");
-							activeButton.setIcon(new ImageIcon(getImage("image/play.png")));
+							button.setName("Start");
+							button.setIcon(new ImageIcon(getImage("image/play.png")));
 						}
 
 					}
@@ -791,6 +794,11 @@ public class SelvanexGUI extends JFrame implements ActionListener{
 			} 
 			catch (Exception e) {
 				e.printStackTrace();
+				button.setName("Start");
+				button.setIcon(new ImageIcon(getImage("image/play.png")));
+			}
+			finally {
+				try { if (stream != null) stream.close(); } catch (IOException e) {}
 			}
 		}
 		private void stopPlayAudioStream(){
@@ -873,9 +881,10 @@ public class SelvanexGUI extends JFrame implements ActionListener{
 
 		}
 
+		// The slider takes the arrow key after keyPressed, so the new value is synced here.
 		@Override
 		public void keyReleased(KeyEvent e) {
-
+			mouseMoved(e.getSource());
 		}	
 	}
 	/**

@@ -100,7 +100,7 @@ public class Selvanex {
 		return "Source filename "+args[1]+" is too long";}
 		//open file	
 		try {	WavA = new RandomAccessFile(args[1], "r");}
-		catch(FileNotFoundException exc) {System.out.println("Error opening source file " + args[1]); return "Error opening source file " + args[1];}
+		catch(FileNotFoundException exc) {System.out.println("Error opening source file " + args[1]); try {	fout.close(); } catch (IOException e) { e.printStackTrace(); } return "Error opening source file " + args[1];}
 		
 		// NumOfLayers counts the opened sources; later steps use it to tell which handles exist.
 		NumOfLayers++;
@@ -110,7 +110,7 @@ public class Selvanex {
 			if(utils.Utils.getNameFile(args[2]).length()>12){System.out.println("Source filename "+args[2]+" is too long"); try {	fout.close(); } catch (IOException e) { e.printStackTrace(); }; try {	WavA.close(); } catch (IOException e) { e.printStackTrace(); } 		 return "Source filename "+args[2]+" is too long";}
 			//open file	
 			try {	WavB = new RandomAccessFile(args[2], "r"); NumOfLayers++;}
-			catch(FileNotFoundException exc) {System.out.println("Error opening source file " + args[2]); try {	WavA.close(); } catch (IOException e) {System.out.println("Error closing "+args[2]);}		 return "Error opening source file " + args[2];};
+			catch(FileNotFoundException exc) {System.out.println("Error opening source file " + args[2]); try {	fout.close(); } catch (IOException e) { e.printStackTrace(); }; try {	WavA.close(); } catch (IOException e) {System.out.println("Error closing "+args[2]);}		 return "Error opening source file " + args[2];};
 		}
 ////////////////////////OPEN INPUT WAV FILE 3///////////////////////////////////////////////////
 		if (args.length>3) {
@@ -119,7 +119,7 @@ public class Selvanex {
 			return "Source filename "+args[3]+" is too long";}
 			//open file	
 			try {	WavC = new RandomAccessFile(args[3], "r"); NumOfLayers++;}
-			catch(FileNotFoundException exc) {System.out.println("Error opening source file " + args[3]); try {	WavA.close(); } catch (IOException e) {System.out.println("Error closing "+args[1]);}; try {	WavB.close(); } catch (IOException e) {System.out.println("Error closing "+args[2]);}					 return "Error opening source file " + args[3];};
+			catch(FileNotFoundException exc) {System.out.println("Error opening source file " + args[3]); try {	fout.close(); } catch (IOException e) { e.printStackTrace(); }; try {	WavA.close(); } catch (IOException e) {System.out.println("Error closing "+args[1]);}; try {	WavB.close(); } catch (IOException e) {System.out.println("Error closing "+args[2]);}					 return "Error opening source file " + args[3];};
 		}
 ////////////////////////OPEN INPUT WAV FILE 4///////////////////////////////////////////////////
 		if (args.length>4) {
@@ -128,7 +128,7 @@ public class Selvanex {
 			return "Source filename "+args[4]+" is too long";}
 			//open file	
 			try {	WavD = new RandomAccessFile(args[4], "r"); NumOfLayers++;}
-			catch(FileNotFoundException exc) {System.out.println("Error opening source file " + args[4]); try {	WavA.close(); } catch (IOException e) {System.out.println("Error closing "+args[1]);}; try {	WavB.close(); } catch (IOException e) {System.out.println("Error closing "+args[2]);}; try {	WavC.close(); } catch (IOException e) {System.out.println("Error closing "+args[3]);}					 return "Error opening source file " + args[4];};
+			catch(FileNotFoundException exc) {System.out.println("Error opening source file " + args[4]); try {	fout.close(); } catch (IOException e) { e.printStackTrace(); }; try {	WavA.close(); } catch (IOException e) {System.out.println("Error closing "+args[1]);}; try {	WavB.close(); } catch (IOException e) {System.out.println("Error closing "+args[2]);}; try {	WavC.close(); } catch (IOException e) {System.out.println("Error closing "+args[3]);}					 return "Error opening source file " + args[4];};
 		}
 ////////////////////////START PROCESSING WAV FILES ///////////////////////////////////////////////////
 		System.out.println("Building the multilayer sound file");
@@ -271,12 +271,14 @@ public class Selvanex {
 		
 		if (NumOfLayers>3) {// Write fourth layer body	
 		WavD.seek(44);								
-		for (i=0;i<SectorsOfD*512;i++) fout.writeByte(WavD.readByte());}
+		for (i=0;i<SectorsOfD*512;i++) fout.writeByte(WavD.readByte());
+		WavD.close();	}							 // Close fourth layer 
 		// The comment text follows the last layer body.
 		fout.writeBytes(CommentText);
 		System.out.println("TrigMic sound file "+utils.Utils.getNameFile(args[0])+".tms \n"+ " is successfully generated \n in folder \"tms\"");
 			}
-		catch (IOException exc){System.out.println("Error writing target file"); return "Error writing target file";}; 
+		catch (IOException exc){try {	fout.close(); } catch (IOException e) {}; try {	WavA.close(); } catch (IOException e) {} ;try {	if (WavB != null) WavB.close(); } catch (IOException e) {}; try {	if (WavC != null) WavC.close(); } catch (IOException e) {}	; try {	if (WavD != null) WavD.close(); } catch (IOException e) {}
+		System.out.println("Error writing target file"); return "Error writing target file";}; 
 		// A failed close is reported as an error even after a full write.
 		try{fout.close();}catch (IOException exc){System.out.println("Error closing target file");return "Error closing target file";};
 		return "TrigMic sound file "+utils.Utils.getNameFile(args[0])+".tms \n"+ " is successfully generated \n in folder \"tms\"";

@@ -42,13 +42,13 @@ public class JTextFieldLimit extends PlainDocument {
 			if (offset == 0 && !m.matches())
 				return;
 
-			String VALIDCHARS = "[a-zA-Z0-9]";
+			String VALIDCHARS = offset == 0 ? "[a-zA-Z0-9]+" : "[a-zA-Z0-9]";
 			Pattern p2 = Pattern.compile(VALIDCHARS);
 			Matcher m2 = p2.matcher(String.valueOf(text));
 
-			// The whole text must match one character class, so at a nonzero offset only a single
-			// letter or digit is accepted.
-			if (offset != 0 && !m2.matches())
+			// At offset 0 the whole text must be letters and digits; at a nonzero offset only a
+			// single letter or digit is accepted.
+			if (!m2.matches())
 				return;
 
 			// An insert that would push the length past the limit is dropped whole, not truncated.

@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -131,7 +132,7 @@ public class SelvanexGUITest {
 
 		SwingUtilities.invokeAndWait(gui.delButton1::doClick);
 		assertEquals("", gui.tfInput1.getText());
-		assertFalse(gui.browseButton2.isEnabled() || gui.delButton1.isVisible());
+		assertFalse(gui.browseButton2.isEnabled() || gui.delButton1.isVisible() || gui.generateTmsButton.isEnabled());
 	}
 
 	@Test
@@ -162,6 +163,12 @@ public class SelvanexGUITest {
 		release(gui.slider3, 75);
 		assertArrayEquals(new int[] { 120, 76, 75 }, new int[] { gui.currentThresholdA, gui.currentThresholdB, gui.currentThresholdC });
 		assertEquals("76", gui.labelB.getText());
+
+		SwingUtilities.invokeAndWait(() -> {
+			for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED })
+				gui.slider2.dispatchEvent(new KeyEvent(gui.slider2, id, 0, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
+		});
+		assertArrayEquals(new int[] { 120, 75, 74 }, new int[] { gui.currentThresholdA, gui.currentThresholdB, gui.currentThresholdC });
 	}
 
 	@Test
@@ -188,9 +195,7 @@ public class SelvanexGUITest {
 		assertEquals(gui.jta.getText(), new String(b, 4608, b.length - 4608));
 	}
 
-	@Test
-	public void rescanPrintsTheTmsLibrary() throws Exception {
-		new File("tms/lib.tms").createNewFile();
+	String rescan() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrintStream console = System.out;
 		System.setOut(new PrintStream(out, true));
@@ -199,8 +204,22 @@ public class SelvanexGUITest {
 		} finally {
 			System.setOut(console);
 		}
-		String[] lines = out.toString().split("\n");
+		return out.toString();
+	}
+
+	@Test
+	public void rescanPrintsTheTmsLibrary() throws Exception {
+		new File("tms/lib.tms").createNewFile();
+		String[] lines = rescan().split("\n");
 		assertEquals("Count of tms = " + new File("tms").list().length, lines[1]);
 		assertTrue(Arrays.asList(lines).contains("lib.tms"));
+
+		File tms = new File("tms"), away = new File("tms.away");
+		assertTrue(tms.renameTo(away));
+		try {
+			assertTrue(rescan().contains("Count of tms = 0"));
+		} finally {
+			away.renameTo(tms);
+		}
 	}
 }
