@@ -120,7 +120,7 @@ public class SelvanexGUI extends JFrame implements ActionListener{
 
 	JButton writeCardButton = new JButton("Clean & Write card");
 
-	JTextArea jta = new JTextArea();
+	JTextArea commentArea = new JTextArea();
 
 	JButton rescanButton = new JButton("Rescan");
 
@@ -448,11 +448,11 @@ public class SelvanexGUI extends JFrame implements ActionListener{
 		commentLabel.setFont(new Font("Sans Serif", Font.PLAIN, 12));
 		panel.add(commentLabel);
 
-		jta.setBounds(20, 220, 300, 80);
-		jta.setLineWrap(true);
-		jta.setDocument(new JTextFieldLimit(256, false, true));
-		jta.setVisible(true);
-		JScrollPane jsp = new JScrollPane(jta);
+		commentArea.setBounds(20, 220, 300, 80);
+		commentArea.setLineWrap(true);
+		commentArea.setDocument(new JTextFieldLimit(256, false, true));
+		commentArea.setVisible(true);
+		JScrollPane jsp = new JScrollPane(commentArea);
 		jsp.setBounds(20, 220, 320, 80);
 		jsp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		jsp.setVisible(true);
@@ -461,7 +461,7 @@ public class SelvanexGUI extends JFrame implements ActionListener{
 		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat format = new SimpleDateFormat("dd MMMMMMMM yyyy hh:mm a");
 
-		jta.setText("Created at "+format.format(cal.getTime()) + "\n"
+		commentArea.setText("Created at "+format.format(cal.getTime()) + "\n"
 				+ "By ---?" + "  "+ "\n"
 				+ "In project ---?" + "  "+ "\n"
 				+ "For song ---?" + "  "+ "\n");
@@ -474,7 +474,7 @@ public class SelvanexGUI extends JFrame implements ActionListener{
 		panel.add(thresholdLabel);
 
 		slider1.setBounds(20, 95, 127, 20);
-		slider1.addMouseListener(new SpinnerChangeListener());
+		slider1.addMouseListener(new SliderMouseListener());
 		slider1.addKeyListener(new SliderKeyListener());
 		panel.add(slider1);
 
@@ -484,7 +484,7 @@ public class SelvanexGUI extends JFrame implements ActionListener{
 
 		slider2.setBounds(20, 130, 127, 20);
 		slider2.addKeyListener(new SliderKeyListener());
-		slider2.addMouseListener(new SpinnerChangeListener());
+		slider2.addMouseListener(new SliderMouseListener());
 		panel.add(slider2);
 
 		labelB.setForeground(Color.white);
@@ -493,7 +493,7 @@ public class SelvanexGUI extends JFrame implements ActionListener{
 
 		slider3.setBounds(20, 165, 127, 20);
 		slider3.addKeyListener(new SliderKeyListener());
-		slider3.addMouseListener(new SpinnerChangeListener());
+		slider3.addMouseListener(new SliderMouseListener());
 		panel.add(slider3);
 
 		labelC.setForeground(Color.white);
@@ -571,7 +571,7 @@ public class SelvanexGUI extends JFrame implements ActionListener{
 		selvanex.setThresholdA((byte)(currentThresholdA));
 		selvanex.setThresholdB((byte)(currentThresholdB));
 		selvanex.setThresholdC((byte)(currentThresholdC));
-		selvanex.setCommentText(jta.getText());
+		selvanex.setCommentText(commentArea.getText());
 		JOptionPane.showMessageDialog(this, selvanex.generateTms(list.toArray(new String[0])));
 	}
 
@@ -815,14 +815,14 @@ public class SelvanexGUI extends JFrame implements ActionListener{
 	 * Runs after key and mouse events on any of the three sliders. Any other source falls to
 	 * default and only copies the slider values into the threshold fields.
 	 */
-	public void mouseMoved(Object e){
-		currentChange = (JSlider) e;
-		int temp = 0;
-		if (currentChange == slider1) temp = 1;
-		if (currentChange == slider2) temp = 2;
-		if (currentChange == slider3) temp = 3;
+	public void syncSliders(Object source){
+		currentChange = (JSlider) source;
+		int movedSlider = 0;
+		if (currentChange == slider1) movedSlider = 1;
+		if (currentChange == slider2) movedSlider = 2;
+		if (currentChange == slider3) movedSlider = 3;
 		// keeps thresholds strictly ordered: A > B > C
-		switch (temp) {
+		switch (movedSlider) {
 		// Cases 1 and 2 have no break, so moving A also runs the B and C checks, and moving B also
 		// runs the C checks. Example: A dragged to 60 with B=70 and C=40 gives B=59, and C stays
 		// 40.
@@ -871,44 +871,44 @@ public class SelvanexGUI extends JFrame implements ActionListener{
 	class SliderKeyListener implements KeyListener{
 		@Override
 		public void keyTyped(KeyEvent e) {
-			mouseMoved(e.getSource());
+			syncSliders(e.getSource());
 
 		}
 
 		@Override
 		public void keyPressed(KeyEvent e) {
-			mouseMoved(e.getSource());
+			syncSliders(e.getSource());
 
 		}
 
 		// The slider takes the arrow key after keyPressed, so the new value is synced here.
 		@Override
 		public void keyReleased(KeyEvent e) {
-			mouseMoved(e.getSource());
+			syncSliders(e.getSource());
 		}	
 	}
 	/**
 	 * Press, release, click and enter all resync the sliders, so a dragged value is picked up when
 	 * the mouse button is released.
 	 */
-	class SpinnerChangeListener implements MouseListener{
+	class SliderMouseListener implements MouseListener{
 		@Override
 		public void mouseClicked(MouseEvent e) {
-			mouseMoved(e.getSource());
+			syncSliders(e.getSource());
 		}
 		@Override
 		public void mousePressed(MouseEvent e) {
-			mouseMoved(e.getSource());	
+			syncSliders(e.getSource());	
 		}
 
 		@Override
 		public void mouseReleased(MouseEvent e) {
-			mouseMoved(e.getSource());	
+			syncSliders(e.getSource());	
 		}
 
 		@Override
 		public void mouseEntered(MouseEvent e) {
-			mouseMoved(e.getSource());	
+			syncSliders(e.getSource());	
 		}
 
 		@Override

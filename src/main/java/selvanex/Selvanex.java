@@ -311,8 +311,8 @@ public class Selvanex {
 	 * it was already printed.
 	 */
 	public static void main(String[] args) {
-		Selvanex testSelvanex = new Selvanex();
-		testSelvanex.generateTms(args);
+		Selvanex selvanex = new Selvanex();
+		selvanex.generateTms(args);
 		
 	}
 

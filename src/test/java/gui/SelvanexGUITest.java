@@ -192,7 +192,7 @@ public class SelvanexGUITest {
 		assertArrayEquals(new int[] { 512, 1536, 2560, 3584 }, new int[] { h.getInt(56), h.getInt(60), h.getInt(64), h.getInt(68) });
 		assertEquals("a.wav", slot(b, 176));
 		assertArrayEquals(Arrays.copyOfRange(b, 512, 1536), Arrays.copyOfRange(b, 3584, 4608));
-		assertEquals(gui.jta.getText(), new String(b, 4608, b.length - 4608));
+		assertEquals(gui.commentArea.getText(), new String(b, 4608, b.length - 4608));
 	}
 
 	String rescan() throws Exception {
