@@ -542,11 +542,10 @@ public class SelvanexGUI extends JFrame implements ActionListener{
 		Selvanex selvanex = new Selvanex();
 		List<String> list = new ArrayList<String>();
 		list.add(path);
-		String tempInput1Str = input1Str, 
-				tempInput2Str = input2Str, 
+		String tempInput2Str = input2Str, 
 				tempInput3Str = input3Str, 
 				tempInput4Str = input4Str;
-		list.add(tempInput1Str);
+		list.add(input1Str);
 
 		// empty lower layers reuse the layer above
 		String lastWavTitle = input1Str;
@@ -927,8 +926,7 @@ public class SelvanexGUI extends JFrame implements ActionListener{
 	 */
 	private Image getImage(String pathName) {
 		URL url = this.getClass().getResource(pathName);
-		Image image = Toolkit.getDefaultToolkit().getImage(url);
-		return image;
+		return Toolkit.getDefaultToolkit().getImage(url);
 	}
 
 }

@@ -16,10 +16,10 @@ public class Selvanex {
 	int Check16Bit = 0;
 	int LenghtOfWaveform = 0;
 	int CheckSampleRate = 0;
-	short SectorsOfA = (short) 0;
-	short SectorsOfB = (short) 0;
-	short SectorsOfC = (short) 0;
-	short SectorsOfD = (short) 0;
+	short SectorsOfA = 0;
+	short SectorsOfB = 0;
+	short SectorsOfC = 0;
+	short SectorsOfD = 0;
 	/**
 	 * Layers start right after the header. An unused layer keeps the address where the last used
 	 * layer ends.
@@ -28,9 +28,9 @@ public class Selvanex {
 	int AddressOfB = 512;
 	int AddressOfC = 512;
 	int AddressOfD = 512;
-	byte ThresholdA = (byte) 120;
-	byte ThresholdB = (byte) 90;
-	byte ThresholdC = (byte) 70;
+	byte ThresholdA = 120;
+	byte ThresholdB = 90;
+	byte ThresholdC = 70;
 	String CommentText = "Empty Comment";
 	
 	//check input file for compatibility 
@@ -44,17 +44,17 @@ public class Selvanex {
 			FIN.seek(24);
 			// readByte is signed, so the mask is needed. 44100 arrives as 0x44, 0xAC: 68 +
 			// (-84*256) = -21436, and -21436 & 0xFFFF = 44100.
-			CheckSampleRate = (short) FIN.readByte();
-			CheckSampleRate += (short) FIN.readByte() * 256;
+			CheckSampleRate = FIN.readByte();
+			CheckSampleRate += FIN.readByte() * 256;
 			CheckSampleRate = (CheckSampleRate & 0xFFFF);
 			FIN.seek(34);
 			Check16Bit = FIN.readByte();
 			FIN.seek(40);
 			// Data size at offset 40, little-endian, low three bytes only; each byte is masked to
 			// 0..255 before shifting.
-			LenghtOfWaveform = (int) FIN.readByte() & 255;
-			LenghtOfWaveform += ((int) FIN.readByte() & 255) << 8;
-			LenghtOfWaveform += ((int) FIN.readByte() & 255) << 16;
+			LenghtOfWaveform = FIN.readByte() & 255;
+			LenghtOfWaveform += (FIN.readByte() & 255) << 8;
+			LenghtOfWaveform += (FIN.readByte() & 255) << 16;
 		} catch (IOException exc) {
 			exc.printStackTrace();
 			return false;
@@ -69,10 +69,10 @@ public class Selvanex {
 	}
 	//main function to generate tms file from wav
 	public String generateTms(String args[]) {
-		byte NumOfLayers = (byte) 0;
-		byte DefaultResponce = (byte) 1;
-		byte DefaultGain = (byte) 1;
-		byte TactsOfLock = (byte) 10;		
+		byte NumOfLayers = 0;
+		byte DefaultResponce = 1;
+		byte DefaultGain = 1;
+		byte TactsOfLock = 10;		
 		int i = 0;
 		RandomAccessFile WavA = null;
 		RandomAccessFile WavB = null;
@@ -207,31 +207,31 @@ public class Selvanex {
 		fout.writeByte(ThresholdC);
 		System.out.println(""+SectorsOfA+" "+SectorsOfB+" "+SectorsOfC+" "+SectorsOfD);
 		// sector counts and layer addresses, little-endian
-		fout.writeByte((byte) (255 & SectorsOfA));
-		fout.writeByte((byte) (255 & SectorsOfA>>8));
-		fout.writeByte((byte) (255 & SectorsOfB));
-		fout.writeByte((byte) (255 & SectorsOfB>>8));
-		fout.writeByte((byte) (255 & SectorsOfC));
-		fout.writeByte((byte) (255 & SectorsOfC>>8));
-		fout.writeByte((byte) (255 & SectorsOfD));
-		fout.writeByte((byte) (255 & SectorsOfD>>8));
+		fout.writeByte(255 & SectorsOfA);
+		fout.writeByte(255 & SectorsOfA>>8);
+		fout.writeByte(255 & SectorsOfB);
+		fout.writeByte(255 & SectorsOfB>>8);
+		fout.writeByte(255 & SectorsOfC);
+		fout.writeByte(255 & SectorsOfC>>8);
+		fout.writeByte(255 & SectorsOfD);
+		fout.writeByte(255 & SectorsOfD>>8);
 		// Four 4-byte addresses end the fixed fields at offset 71.
-		fout.writeByte((byte) (255 & AddressOfA>>0));
-		fout.writeByte((byte) (255 & AddressOfA>>8));
-		fout.writeByte((byte) (255 & AddressOfA>>16));
-		fout.writeByte((byte) (255 & AddressOfA>>24));
-		fout.writeByte((byte) (255 & AddressOfB>>0));
-		fout.writeByte((byte) (255 & AddressOfB>>8));
-		fout.writeByte((byte) (255 & AddressOfB>>16));
-		fout.writeByte((byte) (255 & AddressOfB>>24));
-		fout.writeByte((byte) (255 & AddressOfC>>0));
-		fout.writeByte((byte) (255 & AddressOfC>>8));
-		fout.writeByte((byte) (255 & AddressOfC>>16));
-		fout.writeByte((byte) (255 & AddressOfC>>24));
-		fout.writeByte((byte) (255 & AddressOfD>>0));
-		fout.writeByte((byte) (255 & AddressOfD>>8));
-		fout.writeByte((byte) (255 & AddressOfD>>16));
-		fout.writeByte((byte) (255 & AddressOfD>>24));
+		fout.writeByte(255 & AddressOfA>>0);
+		fout.writeByte(255 & AddressOfA>>8);
+		fout.writeByte(255 & AddressOfA>>16);
+		fout.writeByte(255 & AddressOfA>>24);
+		fout.writeByte(255 & AddressOfB>>0);
+		fout.writeByte(255 & AddressOfB>>8);
+		fout.writeByte(255 & AddressOfB>>16);
+		fout.writeByte(255 & AddressOfB>>24);
+		fout.writeByte(255 & AddressOfC>>0);
+		fout.writeByte(255 & AddressOfC>>8);
+		fout.writeByte(255 & AddressOfC>>16);
+		fout.writeByte(255 & AddressOfC>>24);
+		fout.writeByte(255 & AddressOfD>>0);
+		fout.writeByte(255 & AddressOfD>>8);
+		fout.writeByte(255 & AddressOfD>>16);
+		fout.writeByte(255 & AddressOfD>>24);
 		
 		// Name slots are 32 bytes apart from offset 80, so a 12-character name fits its slot.
 		fout.seek(80);								  // First file name

@@ -44,7 +44,7 @@ public class JTextFieldLimit extends PlainDocument {
 
 			String VALIDCHARS = offset == 0 ? "[a-zA-Z0-9]+" : "[a-zA-Z0-9]";
 			Pattern p2 = Pattern.compile(VALIDCHARS);
-			Matcher m2 = p2.matcher(String.valueOf(text));
+			Matcher m2 = p2.matcher(text);
 
 			// At offset 0 the whole text must be letters and digits; at a nonzero offset only a
 			// single letter or digit is accepted.
